@@ -1,0 +1,154 @@
+import app.game.Bullet;
+import app.game.Sprite;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class Drifter extends Sprite
+{
+    protected static Bullet shots;
+    protected int baseSpeed;
+    protected Image[] frames;
+    protected int theCounter;
+    protected int theInt;
+    protected int kind2;
+    protected int theCounter2;
+
+    public Drifter(int i, Image[] aFrames)
+    {
+        baseSpeed = speed;
+        theCounter2 = 40;
+        kind2 = i;
+        frames = aFrames;
+        register();
+        Sprite.addDrifter(this);
+        image = frames[0];
+        width = image.getWidth();
+        height = image.getHeight();
+        if (kind2 == 1)
+        {
+            minSpeed = 4;
+            maxSpeed = 6;
+            kind = 50;
+        }
+        else
+        {
+            minSpeed = 2;
+            maxSpeed = 3;
+            kind = 75;
+            theCounter2 = 20;
+        }
+    }
+
+    public static void initShots()
+    {
+        shots = new Bullet(false);
+        shots.setDamage(3);
+        shots.setLifetime(5);
+        shots.setKindIndex(0);
+    }
+
+    protected synchronized void onStart()
+    {
+        if (Sprite.random.nextInt() < 0)
+        {
+            x = -width;
+            speed = Math.abs(speed);
+            image = frames[0];
+        }
+        else
+        {
+            x = Sprite.screenWidth;
+            speed = -Math.abs(speed);
+            image = frames[1];
+        }
+        if (kind2 == 1)
+        {
+            y = Sprite.randomBelow(Sprite.screenHeight - 10);
+        }
+        else
+        {
+            y = Sprite.screenHeight - 20;
+        }
+        dead = false;
+    }
+
+    public void setFireInterval(int i)
+    {
+        theCounter2 = i;
+    }
+
+    protected void draw(Graphics g)
+    {
+        if (dead)
+        {
+            g.setColor(0xFFCC33);
+            g.fillArc(x, y, width, height, 0, 360);
+            theCounter++;
+
+            if (theCounter >= 3)
+            {
+                dead = false;
+                theCounter = 0;
+            }
+        }
+        else if (active)
+        {
+            g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+        }
+        shots.draw(g);
+    }
+
+    public void update()
+    {
+        shots.update(Sprite.allSprites);
+        if (!active)
+        {
+            return;
+        }
+        if ((!shots.isActive()) && (Sprite.randomBelow(theCounter2) == 0))
+        {
+            if (kind2 == 1)
+            {
+                if (speed < 0)
+                {
+                    shots.fire(x, y + 5, -1, 0);
+                }
+                else
+                {
+                    shots.fire(x + width, y + 5, 1, 0);
+                }
+            }
+            else
+            {
+                if (speed < 0)
+                {
+                    shots.fire(x + 9, y + 5, -2, -1);
+                }
+                else
+                {
+                    shots.fire(x + 7, y + 5, 2, -1);
+                }
+            }
+        }
+        if (x > Sprite.screenWidth || x < -25)
+        {
+            Sprite.engine.onSpriteEvent(this);
+        }
+
+        x += speed + Sprite.scrollSpeed;
+
+        if (Sprite.allSprites[0].isActive() && !Sprite.allSprites[0].isDead()
+            && Sprite.allSprites[0].overlaps(x, y, width, height))
+        {
+            Sprite.allSprites[0].kill();
+            kill();
+        }
+    }
+
+    public int getKind()
+    {
+        return 0;
+    }
+
+}

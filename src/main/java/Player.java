@@ -1,0 +1,496 @@
+import app.game.Bullet;
+import app.game.Sprite;
+
+import javax.microedition.lcdui.Graphics;
+
+class Player extends Sprite
+{
+    private final WaveEnemy[] enemies = new WaveEnemy[2];
+    private final ScrollingBackground bg;
+    private int nrEnemies;
+    private int theCounter;
+    private int keyState;
+    private int theState;
+    private int oldState;
+    protected static final Bullet[] bullets = new Bullet[3];
+    public boolean autoFire = true;
+    public boolean autoTurn = false;
+
+    public Player(ScrollingBackground bg)
+    {
+        this.bg = bg;
+        register();
+        Sprite.setPlayer(this);
+
+        theState = 0;
+        image = null;
+        width = 11;
+        height = 11;
+        minSpeed = 3;
+        maxSpeed = 3;
+        nrEnemies = 0;
+
+        dead = false;
+
+    }
+
+    public static void initBullets()
+    {
+        for (int i = 0; i < bullets.length; i++)
+        {
+            bullets[i] = new Bullet(false);
+            bullets[i].setDamage(2);
+            bullets[i].setLifetime(5);
+            bullets[i].setKindIndex(0);
+        }
+    }
+
+    public boolean isOnGround()
+    {
+        return y >= (Sprite.screenHeight - 20);
+    }
+
+    protected void onStart()
+    {
+        x = Sprite.screenWidth - 52;
+        y = Sprite.screenHeight - 19;
+        oldState = 2;
+        dead = false;
+        active = true;
+        theState = 0;
+        resetSpeed();
+
+        for (int i = 0; i < enemies.length; i++)
+        {
+            enemies[i] = null;
+        }
+        nrEnemies = 0;
+    }
+
+    public void kill()
+    {
+        Sprite.addScore(500);
+        for (int i = 0; i < nrEnemies; i++)
+        {
+            enemies[i].deactivate();
+        }
+        super.kill();
+    }
+
+    protected void draw(Graphics g)
+    {
+        if (!active)
+        {
+            return;
+        }
+
+        if (dead)
+        {
+            theState = 7;
+            keyState = 6;
+            theCounter++;
+            if (theCounter >= 20)
+            {
+                theCounter = 0;
+                Sprite.engine.tick();
+            }
+        }
+
+        drawPlayer(g);
+
+        bullets[0].draw(g);
+        bullets[1].draw(g);
+        bullets[2].draw(g);
+    }
+
+    protected void onFrameEnd(int action)
+    {
+        if (action == keyState)
+        {
+            keyState = 0;
+            if (oldState == 2)
+            {
+                theState = 0;
+            }
+            else if (oldState == 5)
+            {
+                theState = 3;
+            }
+            else
+            {
+                theState = 6;
+            }
+        }
+    }
+
+    /**
+     * Key handling: action 8 fires, action 11 cycles the facing,
+     * the other actions steer.
+     */
+    protected void onKeyPressed(int action)
+    {
+        if (!active || dead)
+        {
+            return;
+        }
+
+        if (action == 8)
+        {
+            fire();
+        }
+        else
+        {
+            if (action == 11)
+            {
+                if (oldState == 2)
+                {
+                    theState = 6;
+                    oldState = 0;
+                }
+                else if (oldState == 5)
+                {
+                    theState = 0;
+                    oldState = 2;
+                }
+                else if (oldState == 0)
+                {
+                    theState = 3;
+                    oldState = 5;
+                }
+            }
+
+            if (autoTurn)
+            {
+                if (action == 2)
+                {
+                    if (!isOnGround())
+                    {
+                        theState = 1;
+                        oldState = 2;
+                    }
+                }
+                else if (action == 5)
+                {
+                    if (!isOnGround())
+                    {
+                        theState = 4;
+                        oldState = 5;
+                    }
+                }
+                else
+                {
+                    oldState = 0;
+                    if (oldState == 2)
+                    {
+                        theState = 0;
+                    }
+                    else if (oldState == 5)
+                    {
+                        theState = 3;
+                    }
+                    else if (oldState == 0)
+                    {
+                        theState = 6;
+                    }
+                }
+            }
+            else
+            {
+                if (action == 2)
+                {
+                    if (oldState == 2 && !isOnGround())
+                    {
+                        theState = 1;
+                    }
+                    else if (oldState == 5 && !isOnGround())
+                    {
+                        theState = 5;
+                    }
+                    else if (oldState == 0)
+                    {
+                        theState = 6;
+                    }
+                }
+                else if (action == 5)
+                {
+                    if (oldState == 2 && !isOnGround())
+                    {
+                        theState = 2;
+                    }
+                    else if (oldState == 5 && !isOnGround())
+                    {
+                        theState = 4;
+                    }
+                    else if (oldState == 0)
+                    {
+                        theState = 6;
+                    }
+                }
+                else
+                {
+                    if (oldState == 2)
+                    {
+                        theState = 0;
+                    }
+                    else if (oldState == 5)
+                    {
+                        theState = 3;
+                    }
+                    else if (oldState == 0)
+                    {
+                        theState = 6;
+                    }
+                }
+            }
+            keyState = action;
+            update();
+        }
+    }
+
+    private void fire()
+    {
+        if (!isActive() || isDead())
+        {
+            return;
+        }
+
+        for (int i = 0; i < bullets.length; i++)
+        {
+            if (!bullets[i].isActive())
+            {
+                if (theState == 0)
+                {
+                    bullets[i].fire(x + 7, y + 7, -1, 0);
+                }
+                else if (theState == 1)
+                {
+                    bullets[i].fire(x + 7, y + 15, -2, 1);
+                }
+                else if (theState == 2)
+                {
+                    bullets[i].fire(x + 7, y + 10, -2, -1);
+                }
+                else if (theState == 3)
+                {
+                    bullets[i].fire(x + 15, y + 7, 1, 0);
+                }
+                else if (theState == 4)
+                {
+                    bullets[i].fire(x + 15, y + 15, 2, 1);
+                }
+                else if (theState == 5)
+                {
+                    bullets[i].fire(x + 15, y + 10, 2, -1);
+                }
+                else if (theState == 6)
+                {
+                    bullets[i].fire(x + 6, y + 10, 0, 1);
+                }
+                return;
+            }
+        }
+    }
+
+    public void update()
+    {
+        for (int i = 0; i < bullets.length; i++)
+        {
+            bullets[i].update(Sprite.pooledSprites);
+        }
+        if (!active)
+        {
+            return;
+        }
+
+        if (autoFire && !isOnGround())
+        {
+            fire();
+        }
+
+        switch (keyState)
+        {
+            case 1:
+                if (y > 0)
+                {
+                    y -= speed;
+                }
+                break;
+            case 2:
+                if (!isOnGround())
+                {
+                    if (x > (97 - 62))
+                    {
+                        x -= speed;
+                    }
+                    else if (bg.scroll(speed, 0))
+                    {
+                        Sprite.setLevel(speed);
+                    }
+                }
+                break;
+            case 5:
+                if (!isOnGround())
+                {
+                    if (x < Sprite.screenWidth - 50)
+                    {
+                        x += speed;
+                    }
+                    else if (bg.scroll(-speed, 0))
+                    {
+                        Sprite.setLevel(-speed);
+                    }
+                }
+                break;
+            case 6:
+                if (!isOnGround())
+                {
+                    y += speed;
+                }
+                break;
+        }
+
+        if (isOnGround() && (bg.getScrollX() - x < -410) && theCounter++ >= 0)
+        {
+            if (nrEnemies > 0)
+            {
+                theCounter = -10;
+                enemies[--nrEnemies].launch();
+            }
+            else
+            {
+                Sprite.engine.onSpriteEvent(this);
+            }
+        }
+    }
+
+    public void addEnemy(WaveEnemy aEnemy)
+    {
+        enemies[nrEnemies] = aEnemy;
+        nrEnemies++;
+    }
+
+    public int getKind()
+    {
+        return 0;
+    }
+
+
+    private int drawFrame = 0;
+
+    private void drawPlayer(Graphics g)
+    {
+        g.setColor(0x000000);
+        g.translate(x, y);
+        switch (theState)
+        {
+            case 0:
+                g.drawLine(0, 0, 14, 0);
+                g.drawLine(4, 2, 10, 2);
+                g.drawLine(10, 4, 19, 4);
+                g.drawLine(10, 5, 17, 5);
+                g.drawLine(2, 6, 11, 6);
+                g.drawLine(3, 8, 9, 8);
+                g.drawLine(2, 10, 10, 10);
+
+                g.drawLine(7, 0, 7, 8);
+                g.drawLine(10, 2, 10, 7);
+                g.drawLine(4, 3, 1, 6);
+                g.drawLine(19, 3, 19, 5);
+
+                g.drawLine(2, 7, 2, 7);
+                break;
+            case 1:
+                g.drawLine(0, 6, 13, 0);
+                g.drawLine(5, 6, 10, 3);
+                g.drawLine(11, 5, 19, 1);
+                g.drawLine(11, 6, 18, 3);
+                g.drawLine(3, 11, 12, 7);
+                g.drawLine(5, 12, 12, 8);
+                g.drawLine(5, 14, 12, 11);
+
+                g.drawLine(5, 6, 3, 11);
+                g.drawLine(7, 3, 9, 10);
+                g.drawLine(10, 4, 11, 5);
+                g.drawLine(18, 0, 19, 3);
+                break;
+            case 2:
+                g.drawLine(1, 0, 14, 6);
+                g.drawLine(5, 4, 10, 7);
+                g.drawLine(10, 9, 17, 12);
+                g.drawLine(10, 10, 15, 12);
+                g.drawLine(0, 7, 9, 10);
+                g.drawLine(1, 9, 8, 12);
+                g.drawLine(0, 11, 7, 14);
+
+                g.drawLine(7, 3, 5, 11);
+                g.drawLine(5, 4, 0, 7);
+                g.drawLine(10, 7, 8, 11);
+                g.drawLine(18, 11, 17, 13);
+                break;
+            case 3:
+                g.drawLine(19, 0, 5, 0);
+                g.drawLine(15, 2, 9, 2);
+                g.drawLine(9, 4, 0, 4);
+                g.drawLine(9, 5, 2, 5);
+                g.drawLine(17, 6, 8, 6);
+                g.drawLine(16, 8, 10, 8);
+                g.drawLine(17, 10, 9, 10);
+
+                g.drawLine(12, 0, 12, 8);
+                g.drawLine(9, 2, 9, 7);
+                g.drawLine(15, 3, 18, 6);
+                g.drawLine(0, 3, 0, 5);
+
+                g.drawLine(17, 7, 17, 7);
+                break;
+            case 4:
+                g.drawLine(19, 6, 6, 0);
+                g.drawLine(14, 6, 9, 3);
+                g.drawLine(8, 5, 0, 1);
+                g.drawLine(8, 6, 1, 3);
+                g.drawLine(16, 11, 7, 7);
+                g.drawLine(14, 12, 7, 8);
+                g.drawLine(14, 14, 7, 11);
+
+                g.drawLine(14, 6, 16, 11);
+                g.drawLine(12, 3, 10, 10);
+                g.drawLine(9, 4, 8, 5);
+                g.drawLine(1, 0, 0, 3);
+                break;
+            case 5:
+                g.drawLine(18, 0, 5, 6);
+                g.drawLine(14, 4, 9, 7);
+                g.drawLine(9, 9, 2, 12);
+                g.drawLine(9, 10, 4, 12);
+                g.drawLine(19, 7, 10, 10);
+                g.drawLine(18, 9, 11, 12);
+                g.drawLine(19, 11, 12, 14);
+
+                g.drawLine(12, 3, 14, 11);
+                g.drawLine(14, 4, 19, 7);
+                g.drawLine(9, 7, 11, 11);
+                g.drawLine(1, 11, 2, 13);
+                break;
+            case 6:
+                g.drawLine(0, 0, 10, 0);
+                g.drawLine(4, 2, 6, 2);
+                g.drawLine(2, 3, 8, 3);
+                g.drawLine(1, 6, 9, 6);
+                g.drawLine(2, 8, 8, 8);
+                g.drawLine(1, 9, 9, 9);
+                g.drawLine(0, 10, 1, 10);
+                g.drawLine(9, 10, 10, 10);
+
+                g.drawLine(5, 0, 5, 9);
+                g.drawLine(1, 4, 1, 7);
+                g.drawLine(9, 4, 9, 9);
+                break;
+            case 7:
+                g.drawImage(GameScreen.copterImages[drawFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
+                drawFrame = 1 - drawFrame;
+                break;
+
+        }
+        g.translate(-x, -y);
+    }
+}
