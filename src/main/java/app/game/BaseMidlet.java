@@ -227,13 +227,6 @@ class BaseMidlet extends MIDlet
     quit()
     {
         destroyApp(true);
-	while( Thread.activeCount() > 1 ) {
-	    try {
-                Thread.currentThread().join();
-            }
-            catch( Exception ex ) {
-            }
-	}
 	System.gc();
     }
 
