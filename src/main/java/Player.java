@@ -179,7 +179,6 @@ class Player extends Sprite
                 }
                 else
                 {
-                    oldState = 0;
                     if (oldState == 2)
                     {
                         theState = 0;

@@ -1,5 +1,6 @@
 package app.game;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Stack;
 import java.util.Vector;
@@ -213,7 +214,7 @@ class BaseMidlet extends MIDlet
 
     // @overrides of MIDlet.destroyApp
     protected void destroyApp(boolean unconditional) {
-	rootScreen.destroy();
+	if( rootScreen != null ) rootScreen.destroy();
 	rootScreen = null;
 	history = null;
 	display = null;
@@ -253,8 +254,12 @@ class BaseMidlet extends MIDlet
 	Vector lines = new Vector(30);
 	try {
 	    InputStream is1 = this.getClass().getResourceAsStream(path);
+	    ByteArrayOutputStream all = new ByteArrayOutputStream();
 	    byte[] bytes = new byte[2000];
-	    int bytesRead = is1.read(bytes);
+	    int bytesRead;
+	    while( (bytesRead = is1.read(bytes)) != -1 ) all.write(bytes,0,bytesRead);
+	    bytes = all.toByteArray();
+	    bytesRead = bytes.length;
 	    int p = -1;
 	    while( true ) {
 		int q = indexOfNewline(bytes,(p+1));

@@ -10,8 +10,8 @@ class GameLoopThread
     private Tickable[] tasks = new Tickable[20];
     private Tickable renderer;
     private final long startDelay;
-    private boolean stopRequested = false;
-    private boolean paused = false;
+    private volatile boolean stopRequested = false;
+    private volatile boolean paused = false;
     private long framePeriod = 75;
 
     public

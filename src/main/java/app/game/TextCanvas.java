@@ -41,7 +41,9 @@ class TextCanvas
                         BaseMidlet.anchorCenter);
 	}
 	this.title = title;
-	this.lines = new String[srclines.length*10];
+	int size = 0;
+	for( int i=0; i<srclines.length; ++i ) size += srclines[i].length()+1;
+	this.lines = new String[size];
 	int count = 0;
 	for( int i=0; i<srclines.length; ++i ) {
 	    if( BaseMidlet.smallFont.stringWidth(srclines[i]) > width ) {
@@ -102,7 +104,7 @@ class TextCanvas
 	    String word = src.substring(p1+1,p2+1);
 	    sw = BaseMidlet.smallFont.stringWidth(word);
 	    p1 = p2;
-	    if( lineWidth + sw < width ) {
+	    if( lineWidth + sw < width || lineWidth == 0 ) {
 		line += word;
 		lineWidth += sw;
 	    }

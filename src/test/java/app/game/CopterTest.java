@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
@@ -68,7 +73,19 @@ public class CopterTest extends CopterHarness
 	press(Canvas.FIRE);
 	release(Canvas.FIRE);
 	assertEquals(before + 50, Sprite.score);
+	// With auto turn on, climbing keeps the copter's facing.
+	java.lang.reflect.Field autoTurn = p.getClass().getField("autoTurn");
+	java.lang.reflect.Field facing = p.getClass().getDeclaredField("oldState");
+	autoTurn.setAccessible(true);
+	facing.setAccessible(true);
+	int facingBefore = facing.getInt(p);
+	autoTurn.setBoolean(p, true);
+	press(Canvas.UP);
+	release(Canvas.UP);
+	autoTurn.setBoolean(p, false);
+	int facingAfter = facing.getInt(p);
 	command(BaseMidlet.mainCommand);
+	assertEquals(facingBefore, facingAfter);
     }
 
     @Test
@@ -164,5 +181,22 @@ public class CopterTest extends CopterHarness
 	waitFor(TextCanvas.class);
 	command(BaseMidlet.prevCommand);
 	waitFor(BaseCanvas.class);
+    }
+
+    @Test
+    public void aLongTextIsReadWholeAndWrappedOnTheScreen() throws Exception
+    {
+	String text = "line 0";
+	for( int i=1; i<300; ++i ) text += "\nline " + i;
+	File dir = new File(CopterTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+	FileOutputStream out = new FileOutputStream(new File(dir, "long.txt"));
+	out.write(text.getBytes());
+	out.close();
+	Method readLines = BaseMidlet.class.getDeclaredMethod("readLines", new Class[] {String.class});
+	readLines.setAccessible(true);
+	Vector lines = (Vector)readLines.invoke(midlet, new Object[] {"/long.txt"});
+	assertEquals(300, lines.size());
+	assertEquals("line 299", lines.lastElement());
+	new TextCanvas(midlet, "Help", new String[] {text.replace('\n', ' ')}, null);
     }
 }
