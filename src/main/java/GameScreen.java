@@ -264,5 +264,7 @@ public class GameScreen extends BaseCanvas implements CommandListener
     public void destroy()
     {
         loop.stopLoop();
+        // Wakes the loop if it waits for a repaint that will never come.
+        loop.interrupt();
     }
 }
