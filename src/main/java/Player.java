@@ -1,6 +1,8 @@
+import app.game.BaseMidlet;
 import app.game.Bullet;
 import app.game.Sprite;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 class Player extends Sprite
@@ -8,10 +10,10 @@ class Player extends Sprite
     private final WaveEnemy[] enemies = new WaveEnemy[2];
     private final ScrollingBackground bg;
     private int nrEnemies;
-    private int theCounter;
+    private int frameCount;
     private int keyState;
-    private int theState;
-    private int oldState;
+    private int pose;
+    private int facing;
     protected static final Bullet[] bullets = new Bullet[3];
     public boolean autoFire = true;
     public boolean autoTurn = false;
@@ -22,7 +24,7 @@ class Player extends Sprite
         register();
         Sprite.setPlayer(this);
 
-        theState = 0;
+        pose = 0;
         image = null;
         width = 11;
         height = 11;
@@ -54,10 +56,10 @@ class Player extends Sprite
     {
         x = Sprite.screenWidth - 52;
         y = Sprite.screenHeight - 19;
-        oldState = 2;
+        facing = Canvas.LEFT;
         dead = false;
         active = true;
-        theState = 0;
+        pose = 0;
         resetSpeed();
 
         for (int i = 0; i < enemies.length; i++)
@@ -86,12 +88,12 @@ class Player extends Sprite
 
         if (dead)
         {
-            theState = 7;
-            keyState = 6;
-            theCounter++;
-            if (theCounter >= 20)
+            pose = 7;
+            keyState = Canvas.DOWN;
+            frameCount++;
+            if (frameCount >= 20)
             {
-                theCounter = 0;
+                frameCount = 0;
                 Sprite.engine.tick();
             }
         }
@@ -108,23 +110,23 @@ class Player extends Sprite
         if (action == keyState)
         {
             keyState = 0;
-            if (oldState == 2)
+            if (facing == Canvas.LEFT)
             {
-                theState = 0;
+                pose = 0;
             }
-            else if (oldState == 5)
+            else if (facing == Canvas.RIGHT)
             {
-                theState = 3;
+                pose = 3;
             }
             else
             {
-                theState = 6;
+                pose = 6;
             }
         }
     }
 
     /**
-     * Key handling: action 8 fires, action 11 cycles the facing,
+     * Key handling: FIRE fires, GAME_C cycles the facing,
      * the other actions steer.
      */
     protected void onKeyPressed(int action)
@@ -134,110 +136,110 @@ class Player extends Sprite
             return;
         }
 
-        if (action == 8)
+        if (action == Canvas.FIRE)
         {
             fire();
         }
         else
         {
-            if (action == 11)
+            if (action == Canvas.GAME_C)
             {
-                if (oldState == 2)
+                if (facing == Canvas.LEFT)
                 {
-                    theState = 6;
-                    oldState = 0;
+                    pose = 6;
+                    facing = 0;
                 }
-                else if (oldState == 5)
+                else if (facing == Canvas.RIGHT)
                 {
-                    theState = 0;
-                    oldState = 2;
+                    pose = 0;
+                    facing = Canvas.LEFT;
                 }
-                else if (oldState == 0)
+                else if (facing == 0)
                 {
-                    theState = 3;
-                    oldState = 5;
+                    pose = 3;
+                    facing = Canvas.RIGHT;
                 }
             }
 
             if (autoTurn)
             {
-                if (action == 2)
+                if (action == Canvas.LEFT)
                 {
                     if (!isOnGround())
                     {
-                        theState = 1;
-                        oldState = 2;
+                        pose = 1;
+                        facing = Canvas.LEFT;
                     }
                 }
-                else if (action == 5)
+                else if (action == Canvas.RIGHT)
                 {
                     if (!isOnGround())
                     {
-                        theState = 4;
-                        oldState = 5;
+                        pose = 4;
+                        facing = Canvas.RIGHT;
                     }
                 }
                 else
                 {
-                    if (oldState == 2)
+                    if (facing == Canvas.LEFT)
                     {
-                        theState = 0;
+                        pose = 0;
                     }
-                    else if (oldState == 5)
+                    else if (facing == Canvas.RIGHT)
                     {
-                        theState = 3;
+                        pose = 3;
                     }
-                    else if (oldState == 0)
+                    else if (facing == 0)
                     {
-                        theState = 6;
+                        pose = 6;
                     }
                 }
             }
             else
             {
-                if (action == 2)
+                if (action == Canvas.LEFT)
                 {
-                    if (oldState == 2 && !isOnGround())
+                    if (facing == Canvas.LEFT && !isOnGround())
                     {
-                        theState = 1;
+                        pose = 1;
                     }
-                    else if (oldState == 5 && !isOnGround())
+                    else if (facing == Canvas.RIGHT && !isOnGround())
                     {
-                        theState = 5;
+                        pose = 5;
                     }
-                    else if (oldState == 0)
+                    else if (facing == 0)
                     {
-                        theState = 6;
+                        pose = 6;
                     }
                 }
-                else if (action == 5)
+                else if (action == Canvas.RIGHT)
                 {
-                    if (oldState == 2 && !isOnGround())
+                    if (facing == Canvas.LEFT && !isOnGround())
                     {
-                        theState = 2;
+                        pose = 2;
                     }
-                    else if (oldState == 5 && !isOnGround())
+                    else if (facing == Canvas.RIGHT && !isOnGround())
                     {
-                        theState = 4;
+                        pose = 4;
                     }
-                    else if (oldState == 0)
+                    else if (facing == 0)
                     {
-                        theState = 6;
+                        pose = 6;
                     }
                 }
                 else
                 {
-                    if (oldState == 2)
+                    if (facing == Canvas.LEFT)
                     {
-                        theState = 0;
+                        pose = 0;
                     }
-                    else if (oldState == 5)
+                    else if (facing == Canvas.RIGHT)
                     {
-                        theState = 3;
+                        pose = 3;
                     }
-                    else if (oldState == 0)
+                    else if (facing == 0)
                     {
-                        theState = 6;
+                        pose = 6;
                     }
                 }
             }
@@ -257,31 +259,31 @@ class Player extends Sprite
         {
             if (!bullets[i].isActive())
             {
-                if (theState == 0)
+                if (pose == 0)
                 {
                     bullets[i].fire(x + 7, y + 7, -1, 0);
                 }
-                else if (theState == 1)
+                else if (pose == 1)
                 {
                     bullets[i].fire(x + 7, y + 15, -2, 1);
                 }
-                else if (theState == 2)
+                else if (pose == 2)
                 {
                     bullets[i].fire(x + 7, y + 10, -2, -1);
                 }
-                else if (theState == 3)
+                else if (pose == 3)
                 {
                     bullets[i].fire(x + 15, y + 7, 1, 0);
                 }
-                else if (theState == 4)
+                else if (pose == 4)
                 {
                     bullets[i].fire(x + 15, y + 15, 2, 1);
                 }
-                else if (theState == 5)
+                else if (pose == 5)
                 {
                     bullets[i].fire(x + 15, y + 10, 2, -1);
                 }
-                else if (theState == 6)
+                else if (pose == 6)
                 {
                     bullets[i].fire(x + 6, y + 10, 0, 1);
                 }
@@ -308,13 +310,13 @@ class Player extends Sprite
 
         switch (keyState)
         {
-            case 1:
+            case Canvas.UP:
                 if (y > 0)
                 {
                     y -= speed;
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (!isOnGround())
                 {
                     if (x > (97 - 62))
@@ -327,7 +329,7 @@ class Player extends Sprite
                     }
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (!isOnGround())
                 {
                     if (x < Sprite.screenWidth - 50)
@@ -340,7 +342,7 @@ class Player extends Sprite
                     }
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (!isOnGround())
                 {
                     y += speed;
@@ -348,11 +350,11 @@ class Player extends Sprite
                 break;
         }
 
-        if (isOnGround() && (bg.getScrollX() - x < -410) && theCounter++ >= 0)
+        if (isOnGround() && (bg.getScrollX() - x < -410) && frameCount++ >= 0)
         {
             if (nrEnemies > 0)
             {
-                theCounter = -10;
+                frameCount = -10;
                 enemies[--nrEnemies].launch();
             }
             else
@@ -378,9 +380,9 @@ class Player extends Sprite
 
     private void drawPlayer(Graphics g)
     {
-        g.setColor(0x000000);
+        g.setColor(BaseMidlet.colorBlack);
         g.translate(x, y);
-        switch (theState)
+        switch (pose)
         {
             case 0:
                 g.drawLine(0, 0, 14, 0);

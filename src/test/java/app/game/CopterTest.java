@@ -75,7 +75,7 @@ public class CopterTest extends CopterHarness
 	assertEquals(before + 50, Sprite.score);
 	// With auto turn on, climbing keeps the copter's facing.
 	java.lang.reflect.Field autoTurn = p.getClass().getField("autoTurn");
-	java.lang.reflect.Field facing = p.getClass().getDeclaredField("oldState");
+	java.lang.reflect.Field facing = p.getClass().getDeclaredField("facing");
 	autoTurn.setAccessible(true);
 	facing.setAccessible(true);
 	int facingBefore = facing.getInt(p);
