@@ -1,3 +1,4 @@
+import app.game.BaseMidlet;
 import app.game.Bullet;
 import app.game.Sprite;
 
@@ -7,25 +8,22 @@ import javax.microedition.lcdui.Image;
 class Drifter extends Sprite
 {
     protected static Bullet shots;
-    protected int baseSpeed;
     protected Image[] frames;
-    protected int theCounter;
-    protected int theInt;
-    protected int kind2;
-    protected int theCounter2;
+    protected int frameCount;
+    protected int type;
+    protected int fireInterval;
 
-    public Drifter(int i, Image[] aFrames)
+    public Drifter(int aType, Image[] aFrames)
     {
-        baseSpeed = speed;
-        theCounter2 = 40;
-        kind2 = i;
+        fireInterval = 40;
+        type = aType;
         frames = aFrames;
         register();
         Sprite.addDrifter(this);
         image = frames[0];
         width = image.getWidth();
         height = image.getHeight();
-        if (kind2 == 1)
+        if (type == 1)
         {
             minSpeed = 4;
             maxSpeed = 6;
@@ -36,7 +34,7 @@ class Drifter extends Sprite
             minSpeed = 2;
             maxSpeed = 3;
             kind = 75;
-            theCounter2 = 20;
+            fireInterval = 20;
         }
     }
 
@@ -62,7 +60,7 @@ class Drifter extends Sprite
             speed = -Math.abs(speed);
             image = frames[1];
         }
-        if (kind2 == 1)
+        if (type == 1)
         {
             y = Sprite.randomBelow(Sprite.screenHeight - 10);
         }
@@ -75,21 +73,21 @@ class Drifter extends Sprite
 
     public void setFireInterval(int i)
     {
-        theCounter2 = i;
+        fireInterval = i;
     }
 
     protected void draw(Graphics g)
     {
         if (dead)
         {
-            g.setColor(0xFFCC33);
+            g.setColor(BaseMidlet.colorGold);
             g.fillArc(x, y, width, height, 0, 360);
-            theCounter++;
+            frameCount++;
 
-            if (theCounter >= 3)
+            if (frameCount >= 3)
             {
                 dead = false;
-                theCounter = 0;
+                frameCount = 0;
             }
         }
         else if (active)
@@ -106,9 +104,9 @@ class Drifter extends Sprite
         {
             return;
         }
-        if ((!shots.isActive()) && (Sprite.randomBelow(theCounter2) == 0))
+        if ((!shots.isActive()) && (Sprite.randomBelow(fireInterval) == 0))
         {
-            if (kind2 == 1)
+            if (type == 1)
             {
                 if (speed < 0)
                 {
