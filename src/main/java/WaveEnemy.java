@@ -5,16 +5,14 @@ import javax.microedition.lcdui.Image;
 
 class WaveEnemy extends Sprite
 {
-    private static Player me;
+    private static Player player;
     private final ScrollingBackground bg;
-    private int theCounter;
-    private int what;
     private int turn;
     private Image altImage;
     private boolean changeImage;
-    private boolean hit;
-    private boolean hurted;
-    private boolean needOddXJump;
+    private boolean boarded;
+    private boolean leaving;
+    private boolean wasHidden;
     private int ofs;
     private int nr;
 
@@ -32,9 +30,9 @@ class WaveEnemy extends Sprite
         kind = 50;
     }
 
-    public static void setTarget(Player aMe)
+    public static void setTarget(Player aPlayer)
     {
-        me = aMe;
+        player = aPlayer;
     }
 
     protected void onStart()
@@ -46,25 +44,25 @@ class WaveEnemy extends Sprite
         turn = 0;
         fixImage();
         resetSpeed();
-        hit = false;
-        hurted = false;
-        needOddXJump = false;
+        boarded = false;
+        leaving = false;
+        wasHidden = false;
         ofs = 0;
     }
 
     public void launch()
     {
-        hit = false;
-        hurted = true;
+        boarded = false;
+        leaving = true;
         turn = 1;
         fixImage();
-        x = me.getX();
+        x = player.getX();
         ofs = 0;
     }
 
     protected void draw(Graphics g)
     {
-        if (hit || !active || ((bg.getScrollX() < -x) &! hurted))
+        if (boarded || !active || ((bg.getScrollX() < -x) && !leaving))
         {
             return;
         }
@@ -81,48 +79,48 @@ class WaveEnemy extends Sprite
 
     public void update()
     {
-        if (hit || !active || ((bg.getScrollX() < -x) &! hurted))
+        if (boarded || !active || ((bg.getScrollX() < -x) && !leaving))
         {
-            needOddXJump = true;
+            wasHidden = true;
             return;
         }
-        if (needOddXJump & !hurted)
+        if (wasHidden && !leaving)
         {
             ofs = -x;
-            needOddXJump = false;
+            wasHidden = false;
         }
-        if (hurted && ((x + ofs > Sprite.screenWidth) ||
+        if (leaving && ((x + ofs > Sprite.screenWidth) ||
             (x + ofs < 0)))
         {
             deactivate();
             Sprite.engine.onSpriteEvent(this);
         }
-        else if (!hurted && ((x + ofs > me.getX()) ||
+        else if (!leaving && ((x + ofs > player.getX()) ||
             (x + ofs < 0)))
         {
             turn = -turn;
             fixImage();
         }
-        else if (me.isOnGround() && !hurted)
+        else if (player.isOnGround() && !leaving)
         {
-            if (me.getX() < x + ofs)
+            if (player.getX() < x + ofs)
             {
                 turn = -1;
                 fixImage();
             }
-            else if (me.getX() > x + ofs)
+            else if (player.getX() > x + ofs)
             {
                 turn = 1;
                 fixImage();
             }
         }
         x += speed * turn + Sprite.scrollSpeed;
-        if (!hurted && me.isOnGround() && Sprite.allSprites[0].isActive()
+        if (!leaving && player.isOnGround() && Sprite.allSprites[0].isActive()
             && !Sprite.allSprites[0].isDead() &&
             Sprite.allSprites[0].overlaps(x + ofs, y, width, height))
         {
-            hit = true;
-            me.addEnemy(this);
+            boarded = true;
+            player.addEnemy(this);
             Sprite.engine.onSpriteEvent(this);
         }
     }
