@@ -1,3 +1,5 @@
+import app.game.BaseMidlet;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -9,7 +11,7 @@ public class ScrollingBackground
     private int screenWidth;
     private int screenHeight;
 
-    private int myGround;
+    private int groundY;
 
     private int levelWidth;
     private int bottomMargin;
@@ -42,7 +44,7 @@ public class ScrollingBackground
         scrollX = screenWidth - levelWidth;
         scrollY = screenHeight - bottomMargin;
         tileOffset = (screenWidth - rightMargin) * 4;
-        myGround = screenHeight - topMargin - 7;
+        groundY = screenHeight - topMargin - 7;
         scroll(0, 0);
     }
 
@@ -68,20 +70,20 @@ public class ScrollingBackground
             atEdge = true;
         }
         scrollY += dy;
-        myGround += dy;
+        groundY += dy;
         return atEdge;
     }
 
 
     public void paint(Graphics g)
     {
-        g.setColor(0xFFFFFF);
+        g.setColor(BaseMidlet.colorWhite);
         g.fillRect(0, 0, screenWidth, screenHeight);
 
         // The ground layer scrolls at a quarter of the background's speed
         int scrollPos = tileOffset >> 2;
-        g.drawImage(ground, scrollPos - screenWidth, myGround, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(ground, scrollPos, myGround, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(ground, scrollPos - screenWidth, groundY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(ground, scrollPos, groundY, Graphics.TOP | Graphics.LEFT);
         g.drawImage(background, scrollX, scrollY, Graphics.TOP | Graphics.LEFT);
     }
 }
