@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Gauge;
 
 public class SettingsForm extends Form implements CommandListener
 {
-    private Copter app;
+    private GameMidlet app;
 
     private Gauge speedGauge;
     private ChoiceGroup autoFireGroup;
@@ -23,7 +23,7 @@ public class SettingsForm extends Form implements CommandListener
     {
         super(GameMidlet.optionsText);
 
-        app = (Copter)aApp;
+        app = aApp;
 
         speedGauge = new Gauge(Copter.speedDelay, true, gaugeMax - gaugeMin, gaugeInitial - gaugeMin);
 
