@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
- * A class to display a found of high scores and to accept
+ * A class to display a table of high scores and to accept
  * a new high scorer entering his/her name into the score list.
  */
 public
@@ -21,7 +21,7 @@ class HighScoreMonitor
     private Form nameForm;
     private TextField nameField;
     private ScoreTableCanvas scoreCanvas = null;
-    private int pendingRank = 0;
+    private int pendingScore = 0;
 
     public
     HighScoreMonitor(BaseMidlet midlet)
@@ -31,8 +31,7 @@ class HighScoreMonitor
 	nameForm = new Form(BaseMidlet.enterScoreText);
 	nameField = new TextField(BaseMidlet.enterNameText,"",15,TextField.ANY);
 	nameForm.append(nameField);
-        Command doneCommand = BaseMidlet.doneCommand;
-        nameForm.addCommand(doneCommand);
+        nameForm.addCommand(BaseMidlet.doneCommand);
 	resetScores();
 	// Now load score table
 	loadScores();
@@ -99,7 +98,6 @@ class HighScoreMonitor
 
     public void
     checkScore(int newScore) {
-	int rank = Integer.MAX_VALUE;
 	ScoreTableCanvas.highlightRow = -1;
 	for( int i=9; i>=0; --i ) {
 	    int score = 0;
@@ -109,7 +107,7 @@ class HighScoreMonitor
 	    catch( Exception ex ) {}
 	    if( score < newScore ) {
 		ScoreTableCanvas.highlightRow = i;
-		pendingRank = newScore;
+		pendingScore = newScore;
 	    }
 	}
 	if( ScoreTableCanvas.highlightRow >= 0 ) {
@@ -127,7 +125,7 @@ class HighScoreMonitor
     public void commandAction(Command cmd, Displayable d) {
 	if( d == nameForm ) {
 	    String name = nameField.getString();
-	    insertScore(name,pendingRank);
+	    insertScore(name,pendingScore);
 	    // Show the high score list
 	    midlet.setScreen(scoreCanvas,false);
 	}
@@ -160,9 +158,7 @@ class HighScoreMonitor
 	    scores[i][1] = scores[i-1][1];
 	    scores[i][2] = scores[i-1][2];
 	}
-	String scoreStr = "";
-	scoreStr += score;
-	scores[rank][1] = scoreStr;
+	scores[rank][1] = "" + score;
 	scores[rank][2] = name;
 	// Enter the scores into the record store.
 	RecordStore db = null;
