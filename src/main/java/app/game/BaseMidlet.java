@@ -94,7 +94,7 @@ class BaseMidlet extends MIDlet
 	    continueCommand = new Command(continueText,Command.SCREEN,1);
             mainCommand = new Command(mainText,Command.SCREEN,1);
 	    doneCommand = new Command(doneText,Command.OK,1);
-            menuScreen = new SplashCanvas(this,this.level);
+            menuScreen = new SplashCanvas(this,level);
             setScreen(menuScreen,false);
             showMenuIndex(0);
 	}
@@ -243,7 +243,7 @@ class BaseMidlet extends MIDlet
     public boolean
     isMonochrome()
     {
-	return (Display.getDisplay(this).numColors() <= 2) ? true : false;
+	return Display.getDisplay(this).numColors() <= 2;
     }
 
     // Read all lines in the named resource file into a Vector of Strings,
@@ -344,9 +344,7 @@ class BaseMidlet extends MIDlet
 	if( line.equals("") ) return;
 	String key;
 	String val;
-	int n = -1;
-	int eq = -1;
-	eq = line.indexOf('=',n+1);
+	int eq = line.indexOf('=');
 	if( eq == -1 ) return;
 	key = line.substring(0,eq).trim().toUpperCase();
 	val = line.substring(eq+1).trim();

@@ -17,7 +17,7 @@ class GameLoopThread
     public
     GameLoopThread(int startDelay, int framePeriod)
     {
-	this.startDelay = (long) startDelay;
+	this.startDelay = startDelay;
 	this.framePeriod = framePeriod;
     }
 
