@@ -105,7 +105,7 @@ class Player extends Sprite
         bullets[2].draw(g);
     }
 
-    protected void onFrameEnd(int action)
+    protected void onKeyReleased(int action)
     {
         if (action == keyState)
         {
@@ -325,7 +325,7 @@ class Player extends Sprite
                     }
                     else if (bg.scroll(speed, 0))
                     {
-                        Sprite.setLevel(speed);
+                        Sprite.setScrollSpeed(speed);
                     }
                 }
                 break;
@@ -338,7 +338,7 @@ class Player extends Sprite
                     }
                     else if (bg.scroll(-speed, 0))
                     {
-                        Sprite.setLevel(-speed);
+                        Sprite.setScrollSpeed(-speed);
                     }
                 }
                 break;

@@ -85,7 +85,7 @@ class Sprite
      * The level scrolled by dx in this frame.
      */
     public static void
-    setLevel(int dx)
+    setScrollSpeed(int dx)
     {
 	scrollSpeed = dx;
     }
@@ -164,7 +164,7 @@ class Sprite
      * A key was released.
      */
     protected void
-    onFrameEnd(int action)
+    onKeyReleased(int action)
     {
     }
 
@@ -230,7 +230,7 @@ class Sprite
     keyReleased(int action)
     {
 	for( int i=0; i<allCount; ++i ) {
-	    allSprites[i].onFrameEnd(action);
+	    allSprites[i].onKeyReleased(action);
 	}
     }
 }

@@ -94,7 +94,7 @@ public class SpriteRulesTest extends CopterHarness
     {
 	placeJet(false);
 	jet.speed = -5;
-	Sprite.setLevel(3);
+	Sprite.setScrollSpeed(3);
 	Sprite.updateAll();
 	assertEquals(48, jet.x);
 	Sprite.updateAll();
